@@ -49,7 +49,7 @@ import java.util.List;
  * Shows keyword search results and recent search history. The toolbar presenter drives it through
  * IToolbarView.
  */
-public class SearchResultActivity extends BaseActivity implements IToolbarView {
+public class SearchResultActivity extends BaseActivity implements IToolbarView, SearchDialogFragment.SearchListener {
 
     @Bind(R.id.tv_main_search)
     EditText etMainSearch;
@@ -291,6 +291,17 @@ public class SearchResultActivity extends BaseActivity implements IToolbarView {
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    public void onSearch(String word) {
+        etMainSearch.setText(word);
+        tpi.search(word);
+    }
+
+    @Override
+    public void onDismiss(String word) {
+        etMainSearch.setText(word);
     }
 
     @Override

@@ -42,7 +42,7 @@ import fm.tingyou.api.TingyouRetrofit;
 import fm.tingyou.model.DataEntity;
 import fm.tingyou.model.PlayingInfo;
 import fm.tingyou.model.SpotDetail;
-import fm.tingyou.ui.spot.SpotFragment;
+import fm.tingyou.ui.spot.SpotListFragment;
 import fm.tingyou.ui.widget.ForegroundImageView;
 import fm.tingyou.ui.widget.TextActivity;
 import fm.tingyou.utils.PicassoTransformation;
@@ -321,7 +321,7 @@ public class SpotDetailActivity extends BaseActivity {
         // replace rather than add, so a second detail load leaves one nearby fragment in the
         // container.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame_content, SpotFragment.newInstance(spotDetail))
+                .replace(R.id.frame_content, SpotListFragment.newInstance(0, dataEntity.getLatlon()))
                 .commit();
     }
 
