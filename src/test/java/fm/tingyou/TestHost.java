@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import fm.tingyou.server.TingyouServer;
 
 import java.time.Duration;
@@ -40,6 +42,11 @@ public final class TestHost {
             server = TingyouServer.start(0);
             System.setProperty("tingyou.server", "http://127.0.0.1:" + server.getPort() + "/");
         }
+        // ButterKnife's click debouncing re-enables clicks from a main looper task; a test that
+        // ends right after a click would leave clicks off for the next one.
+        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         if (audio != null) {
             audio.destroy();
             audio = null;

@@ -36,16 +36,16 @@ public class ControlBarPresenterImp implements IControlBarPresenter {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
-                        // A PlayInfo updates the title and cover. Any Integer, whatever its value,
-                        // only switches the button to the not-playing icon.
+                        // A PlayInfo updates the title and cover. An Integer switches the button:
+                        // 1 (started) to the playing icon, any other code to the not-playing icon.
                         if (event instanceof PlayInfo) {
                             //接收来自audioService的PlayInfo对象
                             PlayInfo info = (PlayInfo) event;
                             controlBarView.showInfo(info.getTitle(), info.getCovor());
 
                         } else if (event instanceof Integer) {
-                            //收到状态码时显示为未播放
-                            controlBarView.setPlaying(false);
+                            //收到状态码时显示播放状态
+                            controlBarView.setPlaying((Integer) event == 1);
                         }
                     }
                 }, new Action1<Throwable>() {
