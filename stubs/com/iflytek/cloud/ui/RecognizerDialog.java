@@ -14,12 +14,9 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 public class RecognizerDialog {
     private final Context context;
-    private final Map<String, String> params = new HashMap<>();
     private RecognizerDialogListener listener;
 
     public RecognizerDialog(Context context, InitListener initListener) {
@@ -27,9 +24,8 @@ public class RecognizerDialog {
         if (initListener != null) initListener.onInit(0);
     }
 
-    /** Kept only; Android's recognizer takes no such parameters. */
+    /** Android's recognizer takes no such parameters. */
     public void setParameter(String key, String value) {
-        params.put(key, value);
     }
 
     public void setListener(RecognizerDialogListener listener) {

@@ -2,6 +2,8 @@ package fm.tingyou.model;
 
 import com.baidu.location.BDLocation;
 
+import fm.tingyou.utils.TYUtil;
+
 /** Location and paging of a list request. */
 public class SearchParams {
     private final Double lat;
@@ -46,9 +48,9 @@ public class SearchParams {
 
         /** "lat,lon" */
         public Builder location(String latlon) {
-            String[] p = latlon.split(",");
-            lat = Double.valueOf(p[0].trim());
-            lon = Double.valueOf(p[1].trim());
+            Double[] ll = TYUtil.getLatLon(latlon);
+            lat = ll[0];
+            lon = ll[1];
             return this;
         }
 
