@@ -12,7 +12,6 @@ import java.util.List;
 public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private BDLocation lastKnown;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -27,21 +26,16 @@ public class LocationClient {
         Location fix = null;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
-                fix = lm == null ? null : lm.getLastKnownLocation(provider);
+                fix = lm.getLastKnownLocation(provider);
             } catch (SecurityException | IllegalArgumentException e) {
                 fix = null; // no permission or no such provider: no fix
             }
             if (fix != null) break;
         }
         if (fix == null) return;
-        lastKnown = new BDLocation(fix.getLatitude(), fix.getLongitude());
+        BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude());
         for (BDLocationListener l : new ArrayList<>(listeners)) {
-            l.onReceiveLocation(lastKnown);
+            l.onReceiveLocation(location);
         }
-    }
-
-    /** The last fix that start() reported, or null. */
-    public BDLocation getLastKnownLocation() {
-        return lastKnown;
     }
 }

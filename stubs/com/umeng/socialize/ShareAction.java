@@ -34,7 +34,9 @@ public class ShareAction {
         return this;
     }
 
-    /** The image is not sent: the share is plain text. */
+    /**
+     * The image is not sent: the share is plain text.
+     */
     public ShareAction withMedia(UMImage image) {
         return this;
     }
@@ -60,7 +62,7 @@ public class ShareAction {
             activity.startActivity(Intent.createChooser(send, title));
         } catch (ActivityNotFoundException e) {
             if (callback != null) {
-                callback.onError(displayList != null && displayList.length > 0 ? displayList[0] : null, e);
+                callback.onError(displayList[0], e);
             }
         }
     }

@@ -31,8 +31,6 @@ public class UMShareAPI {
         Map<String, String> data = new HashMap<>();
         data.put("openid", accounts[0].name);
         data.put("access_token", token);
-        data.put("refresh_token", token);
-        data.put("expires_in", "7200");
         listener.onComplete(platform, ACTION_AUTHORIZE, data);
     }
 }

@@ -34,7 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class TingyouServer {
 
-    /** One spot of the data file; cover and audio_url are relative to the server. */
+    /**
+     * One spot of the data file; cover and audio_url are relative to the server.
+     */
     static class Spot {
         String title, page_url, cover, address, latlon, audio_url, source_id, content, image_text;
         List<String> lists;
@@ -50,7 +52,9 @@ public class TingyouServer {
         this.spots = spots;
     }
 
-    /** Starts on 127.0.0.1 at the given port (0: any free port). */
+    /**
+     * Starts on 127.0.0.1 at the given port (0: any free port).
+     */
     public static TingyouServer start(int port) throws IOException {
         String file = System.getProperty("tingyou.data", "stubs/fm/tingyou/server/spots.json");
         List<Spot> spots;
@@ -77,7 +81,9 @@ public class TingyouServer {
         server.stop(0);
     }
 
-    /** The last code "sent by SMS" to the phone, or null. */
+    /**
+     * The last code "sent by SMS" to the phone, or null.
+     */
     public String lastCode(String phone) {
         return codes.get(phone);
     }
@@ -144,7 +150,9 @@ public class TingyouServer {
         return null;
     }
 
-    /** The spot as JSON (DataEntity and SpotDetail read their fields from it), urls made absolute. */
+    /**
+     * The spot as JSON (DataEntity and SpotDetail read their fields from it), urls made absolute.
+     */
     private static JsonObject json(Spot s, String base) {
         JsonObject o = GSON.toJsonTree(s).getAsJsonObject();
         o.remove("lists");
@@ -153,7 +161,9 @@ public class TingyouServer {
         return o;
     }
 
-    /** A page of a named list (latest, discovery, strategy, baike, nearby, search), or null. */
+    /**
+     * A page of a named list (latest, discovery, strategy, baike, nearby, search), or null.
+     */
     private String list(String name, Map<String, String> q, String base) {
         Double lat = number(q.get("lat")), lon = number(q.get("lon"));
         String keyword = q.get("keyword");
@@ -199,7 +209,9 @@ public class TingyouServer {
         return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
     }
 
-    /** A user_id that stays the same for the same phone or openid. */
+    /**
+     * A user_id that stays the same for the same phone or openid.
+     */
     private String user(String key) {
         String id = UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString();
         return "{\"user\":{\"user_id\":\"" + id + "\"}}";

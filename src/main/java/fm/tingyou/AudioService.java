@@ -37,7 +37,6 @@ public class AudioService extends Service {
     private boolean prepared;
     private PlayInfo playInfo;
     private DataEntity dataEntity;
-    private SpotDetail spotDetail;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -72,7 +71,7 @@ public class AudioService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent == null ? null : intent.getAction();
+        String action = intent.getAction();
         if ("fm.tingyou.android.ACTION_CMD".equals(action)) {
             String cmd = intent.getStringExtra("CMD_NAME");
             if ("CMD_PLAY".equals(cmd)) {
@@ -95,7 +94,9 @@ public class AudioService extends Service {
         return START_NOT_STICKY;
     }
 
-    /** Plays the spot nearest to the last fix; with no fix, starts locating. */
+    /**
+     * Plays the spot nearest to the last fix; with no fix, starts locating.
+     */
     private void guide() {
         LocationManager lm = LocationManager.with(this);
         if (lm.getLastKnownLocation() == null) {
@@ -127,7 +128,6 @@ public class AudioService extends Service {
     }
 
     private void play(String url, SpotDetail detail, DataEntity entity) {
-        spotDetail = detail;
         dataEntity = entity;
         String title = detail != null && detail.getTitle() != null ? detail.getTitle() : entity.getTitle();
         playInfo = new PlayInfo(title, entity.getCover());

@@ -42,7 +42,9 @@ public class LocationManager {
         client.start();
     }
 
-    /** The last fix reported since start(), or null. */
+    /**
+     * The last fix reported since start(), or null.
+     */
     public BDLocation getLastKnownLocation() {
         return lastLocation;
     }

@@ -58,7 +58,9 @@ public class AudioServiceTest {
         return events.get(events.size() - 1);
     }
 
-    /** Play, seek, pause, resume and completion post PlayInfo, PlayingInfo and the codes 1, 0, -1. */
+    /**
+     * Play, seek, pause, resume and completion post PlayInfo, PlayingInfo and the codes 1, 0, -1.
+     */
     @Test
     public void commandsPostOnBus() {
         AudioService s = send("ACTION_CMD", "CMD_PLAY", 0);
@@ -86,7 +88,9 @@ public class AudioServiceTest {
         assertFalse(s.isPlaying());
     }
 
-    /** Pause and seek before anything plays do nothing; the guide with no fix asks to locate. */
+    /**
+     * Pause and seek before anything plays do nothing; the guide with no fix asks to locate.
+     */
     @Test
     public void nothingToPlay() {
         send("ACTION_CMD", "CMD_PAUSE_OR_RESUME", 0);

@@ -21,9 +21,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
+import rx.subscriptions.Subscriptions;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestHost {
     public static final double LAT = 30.2430, LON = 120.1480;
     public static TingyouServer server;
-    public static final TestScheduler clock = new TestScheduler();
+    public static final TestScheduler clock = new Clock();
     private static ServiceController<AudioService> audio;
 
     public static void setUp() throws Exception {
@@ -74,13 +77,17 @@ public final class TestHost {
         });
     }
 
-    /** Lets time pass: RxJava's timers and the main looper. */
+    /**
+     * Lets time pass: RxJava's timers and the main looper.
+     */
     public static void advance(long millis) {
         clock.advanceTimeBy(millis, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets time pass until the condition holds (server answers arrive on io threads). */
+    /**
+     * Lets time pass until the condition holds (server answers arrive on io threads).
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             advance(100);
@@ -92,7 +99,9 @@ public final class TestHost {
         throw new AssertionError("condition not met in time");
     }
 
-    /** Hands the intents that the app sent to startService to the one AudioService. */
+    /**
+     * Hands the intents that the app sent to startService to the one AudioService.
+     */
     public static AudioService deliverServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -102,5 +111,65 @@ public final class TestHost {
             audio.withIntent(intent).startCommand(0, 1);
         }
         return audio == null ? null : audio.get();
+    }
+
+    /**
+     * A TestScheduler that io threads may schedule on while the test thread advances it: its queue
+     * is touched only under the clock's lock.
+     */
+    private static final class Clock extends TestScheduler {
+        @Override
+        public synchronized void advanceTimeBy(long delayTime, TimeUnit unit) {
+            super.advanceTimeBy(delayTime, unit);
+        }
+
+        @Override
+        public Worker createWorker() {
+            final Worker worker = super.createWorker();
+            return new Worker() {
+                @Override
+                public Subscription schedule(Action0 action) {
+                    synchronized (Clock.this) {
+                        return locked(worker.schedule(action));
+                    }
+                }
+
+                @Override
+                public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
+                    synchronized (Clock.this) {
+                        return locked(worker.schedule(action, delayTime, unit));
+                    }
+                }
+
+                @Override
+                public long now() {
+                    return worker.now();
+                }
+
+                @Override
+                public void unsubscribe() {
+                    worker.unsubscribe();
+                }
+
+                @Override
+                public boolean isUnsubscribed() {
+                    return worker.isUnsubscribed();
+                }
+            };
+        }
+
+        /**
+         * Unsubscribing takes the action out of the queue: under the lock too.
+         */
+        private Subscription locked(final Subscription s) {
+            return Subscriptions.create(new Action0() {
+                @Override
+                public void call() {
+                    synchronized (Clock.this) {
+                        s.unsubscribe();
+                    }
+                }
+            });
+        }
     }
 }

@@ -24,7 +24,9 @@ public class RecognizerDialog {
         if (initListener != null) initListener.onInit(0);
     }
 
-    /** Android's recognizer takes no such parameters. */
+    /**
+     * Android's recognizer takes no such parameters.
+     */
     public void setParameter(String key, String value) {
     }
 

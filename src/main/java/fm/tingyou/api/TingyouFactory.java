@@ -1,6 +1,8 @@
 package fm.tingyou.api;
 
-/** Holds the one TingyouRetrofit; the server address is the system property "tingyou.server". */
+/**
+ * Holds the one TingyouRetrofit; the server address is the system property "tingyou.server".
+ */
 public class TingyouFactory {
     private static TingyouRetrofit instance;
 

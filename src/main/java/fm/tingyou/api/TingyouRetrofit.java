@@ -4,6 +4,7 @@ import fm.tingyou.model.SearchParams;
 import fm.tingyou.model.SpotDetail;
 import fm.tingyou.model.SpotInfo;
 import fm.tingyou.model.UserInfo;
+
 import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
 import retrofit.RxJavaCallAdapterFactory;
@@ -13,11 +14,14 @@ import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.http.Query;
+
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-/** The app's server API; every answer arrives on the main thread. */
+/**
+ * The app's server API; every answer arrives on the main thread.
+ */
 public class TingyouRetrofit {
 
     private interface TingyouService {

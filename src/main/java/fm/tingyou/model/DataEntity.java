@@ -2,7 +2,9 @@ package fm.tingyou.model;
 
 import java.io.Serializable;
 
-/** A spot in a list answer; distance in metres from the request's location. */
+/**
+ * A spot in a list answer; distance in metres from the request's location.
+ */
 public class DataEntity implements Serializable {
     private String page_url;
     private String title;

@@ -1,6 +1,8 @@
 package fm.tingyou.model;
 
-/** The server's error body. */
+/**
+ * The server's error body.
+ */
 public class Error {
     private String errMsg;
 

@@ -1,6 +1,8 @@
 package fm.tingyou.model;
 
-/** What plays: title and cover url. */
+/**
+ * What plays: title and cover url.
+ */
 public class PlayInfo {
     private final String title;
     private final String covor;

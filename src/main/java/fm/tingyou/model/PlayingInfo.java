@@ -2,7 +2,9 @@ package fm.tingyou.model;
 
 import android.graphics.Point;
 
-/** Playback progress of a spot: point.x position, point.y duration, in seconds. */
+/**
+ * Playback progress of a spot: point.x position, point.y duration, in seconds.
+ */
 public class PlayingInfo {
     private final String pageUrl;
     private final Point point;

@@ -4,7 +4,9 @@ import com.baidu.location.BDLocation;
 
 import fm.tingyou.utils.TYUtil;
 
-/** Location and paging of a list request. */
+/**
+ * Location and paging of a list request.
+ */
 public class SearchParams {
     private final Double lat;
     private final Double lon;
@@ -46,7 +48,9 @@ public class SearchParams {
             return this;
         }
 
-        /** "lat,lon" */
+        /**
+         * "lat,lon"
+         */
         public Builder location(String latlon) {
             Double[] ll = TYUtil.getLatLon(latlon);
             lat = ll[0];

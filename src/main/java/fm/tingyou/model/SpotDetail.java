@@ -2,7 +2,9 @@ package fm.tingyou.model;
 
 import java.io.Serializable;
 
-/** A spot's page: its audio and its text. */
+/**
+ * A spot's page: its audio and its text.
+ */
 public class SpotDetail implements Serializable {
     private String title;
     private String audio_url;

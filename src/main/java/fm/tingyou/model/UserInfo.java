@@ -1,6 +1,8 @@
 package fm.tingyou.model;
 
-/** The server's answer to code requests and logins. */
+/**
+ * The server's answer to code requests and logins.
+ */
 public class UserInfo {
     private User user;
 

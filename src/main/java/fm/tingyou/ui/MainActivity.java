@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements SearchDialogFragment.S
 
     @Override
     public void onDismiss(String word) {
-        // The box keeps its text; the search screen shows the word.
+        tvMainSearch.setText(word);
     }
 
     @Override

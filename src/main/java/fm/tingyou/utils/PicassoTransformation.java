@@ -5,12 +5,14 @@ import android.graphics.Bitmap;
 
 import com.squareup.picasso.Transformation;
 
-/** Blurs with a box blur of the given radius (plain Java: RenderScript is not available everywhere). */
+/**
+ * Blurs with a box blur of the given radius (plain Java: RenderScript is not available everywhere).
+ */
 public class PicassoTransformation implements Transformation {
     private final int radius;
 
     public PicassoTransformation(Context context, int radius) {
-        this.radius = Math.max(1, radius);
+        this.radius = radius;
     }
 
     @Override
@@ -27,7 +29,9 @@ public class PicassoTransformation implements Transformation {
         return out;
     }
 
-    /** Averages each of n lines of len pixels (step between pixels, stride between lines) over 2r+1 pixels. */
+    /**
+     * Averages each of n lines of len pixels (step between pixels, stride between lines) over 2r+1 pixels.
+     */
     private void blur(int[] in, int[] out, int len, int n, int step, int stride) {
         for (int line = 0; line < n; line++) {
             int base = line * stride;

@@ -32,7 +32,9 @@ public class MainScreenTest {
         boot = Robolectric.buildActivity(BootActivity.class).setup().get();
     }
 
-    /** Boot screen shows the app name, ignores Back, opens the main screen after 4 s and finishes. */
+    /**
+     * Boot screen shows the app name, ignores Back, opens the main screen after 4 s and finishes.
+     */
     @Test
     public void bootOpensMainAfterFourSeconds() {
         assertEquals("听游", ((TextView) ((ViewGroup) shadowOf(boot).getContentView()).getChildAt(0)).getText());
@@ -46,7 +48,9 @@ public class MainScreenTest {
                 shadowOf(boot).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Main screen: tabs of spot lists, 2 banner pages, playback bar, search dialog, login menu. */
+    /**
+     * Main screen: tabs of spot lists, 2 banner pages, playback bar, search dialog, login menu.
+     */
     @Test
     public void mainScreen() {
         TestHost.advance(4000);

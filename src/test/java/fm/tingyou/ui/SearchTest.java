@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognitionService;
@@ -48,16 +49,24 @@ public class SearchTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Job 7: a word sent from the dialog opened on the main screen opens the results for it. */
+    /**
+     * Job 7: a word sent from the dialog opened on the main screen opens the results for it and
+     * stays in the main screen's box, whose hint shows on its white before that.
+     */
     @Test
     public void searchFromMain() {
+        TextView box = (TextView) main.findViewById(R.id.tv_main_search);
+        assertNotEquals(Color.WHITE & 0xFFFFFF, box.getCurrentHintTextColor() & 0xFFFFFF); // white at any alpha
         send(open(main), "西湖");
+        assertEquals("西湖", box.getText().toString());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("西湖", next.getStringExtra(ToolbarPresenterImp.WORD));
     }
 
-    /** Job 7: refused words, history of 5 without repeats, history tap, speech, dismiss. */
+    /**
+     * Job 7: refused words, history of 5 without repeats, history tap, speech, dismiss.
+     */
     @Test
     public void dialogRules() {
         send(open(main), "");
@@ -83,7 +92,9 @@ public class SearchTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 8: results by keyword, load more, refresh, history before; the dialog searches here; error toast. */
+    /**
+     * Job 8: results by keyword, load more, refresh, history before; the dialog searches here; error toast.
+     */
     @Test
     public void results() throws Exception {
         send(open(main), "杭州");

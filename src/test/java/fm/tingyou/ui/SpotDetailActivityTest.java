@@ -60,7 +60,9 @@ public class SpotDetailActivityTest {
         return shadowOf(((android.widget.ImageView) a.findViewById(R.id.iv_pause)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Opened from a list: shows the spot, plays it, follows time, seek, pause/resume, nearby, subtitle. */
+    /**
+     * Opened from a list: shows the spot, plays it, follows time, seek, pause/resume, nearby, subtitle.
+     */
     @Test
     public void playsSpotAndShowsNearby() throws Exception {
         final SpotDetailActivity a = open("spot/1001", "浙江省,杭州市,西湖区", 850);
@@ -100,7 +102,9 @@ public class SpotDetailActivityTest {
         assertTrue(t.getStringExtra("text").contains("一湖两堤三岛"));
     }
 
-    /** Distance in metres up to 1000, else km with one decimal; the address's last part, or all of it. */
+    /**
+     * Distance in metres up to 1000, else km with one decimal; the address's last part, or all of it.
+     */
     @Test
     public void distanceAndAddress() {
         SpotDetailActivity a = open("x", "a,b,西湖区", 850);
@@ -112,7 +116,9 @@ public class SpotDetailActivityTest {
         assertEquals("杭州", text(a, R.id.tv_detail_subtitle));
     }
 
-    /** Before the detail loads: subtitle and share toast; distance locates first, then with no map app toasts. */
+    /**
+     * Before the detail loads: subtitle and share toast; distance locates first, then with no map app toasts.
+     */
     @Test
     public void notReadyAndNoMap() {
         SpotDetailActivity a = open("spot/none", "a", 1);

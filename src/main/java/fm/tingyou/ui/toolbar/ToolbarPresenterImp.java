@@ -26,7 +26,9 @@ import rx.functions.Action1;
  * is known.
  */
 public class ToolbarPresenterImp implements IToolbarPresenter {
-    /** Intent extra: the word that opened the search screen. */
+    /**
+     * Intent extra: the word that opened the search screen.
+     */
     public static final String WORD = "word";
 
     private final Context context;

@@ -40,7 +40,6 @@ public class TextActivity extends BaseActivity {
             }
         });
         String text = getIntent().getStringExtra(TEXT);
-        // Html.fromHtml does not take null.
-        ((TextView) findViewById(R.id.tv_text)).setText(Html.fromHtml(text == null ? "" : text));
+        ((TextView) findViewById(R.id.tv_text)).setText(Html.fromHtml(text));
     }
 }

@@ -51,7 +51,9 @@ public class ControlFragmentTest {
         return i.getAction() + " " + i.getStringExtra("CMD_NAME");
     }
 
-    /** Guide plays the nearest spot and shows its title; play/pause toggles; a tap opens the spot. */
+    /**
+     * Guide plays the nearest spot and shows its title; play/pause toggles; a tap opens the spot.
+     */
     @Test
     public void guidePlayPauseAndDetail() throws Exception {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,7 +80,9 @@ public class ControlFragmentTest {
         assertEquals("西湖", title(d, R.id.tv_detail_title));
     }
 
-    /** With nothing playing, play/pause and the bar's tap send and open nothing. */
+    /**
+     * With nothing playing, play/pause and the bar's tap send and open nothing.
+     */
     @Test
     public void idleBar() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();

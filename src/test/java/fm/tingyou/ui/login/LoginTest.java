@@ -42,7 +42,9 @@ public class LoginTest {
         login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    /** Job 9: code request with its 60 s countdown, then login stores the user id and closes. */
+    /**
+     * Job 9: code request with its 60 s countdown, then login stores the user id and closes.
+     */
     @Test
     public void phoneLogin() throws Exception {
         final Button get = (Button) login.findViewById(R.id.btn_login_get_auth_code);
@@ -67,7 +69,9 @@ public class LoginTest {
         assertNotEquals("", PreferencesUtil.getUserId(login));
     }
 
-    /** Job 9: a short phone, a code not of 4 digits, and get-code with a non-mobile number are refused. */
+    /**
+     * Job 9: a short phone, a code not of 4 digits, and get-code with a non-mobile number are refused.
+     */
     @Test
     public void phoneChecks() {
         TextInputLayout phone = (TextInputLayout) login.findViewById(R.id.et_login_phone_wrapper);
@@ -89,7 +93,9 @@ public class LoginTest {
         assertTrue(login.findViewById(R.id.btn_login_get_auth_code).isEnabled());
     }
 
-    /** Job 10: WeChat login with a WeChat account stores the user id and closes; without one nothing. */
+    /**
+     * Job 10: WeChat login with a WeChat account stores the user id and closes; without one nothing.
+     */
     @Test
     public void wechatLogin() throws Exception {
         click(R.id.iv_login_with_wechat);
@@ -104,7 +110,9 @@ public class LoginTest {
         assertNotEquals("", PreferencesUtil.getUserId(login));
     }
 
-    /** Job 11: WeChat's callback screen is exported in the manifest and finishes at once. */
+    /**
+     * Job 11: WeChat's callback screen is exported in the manifest and finishes at once.
+     */
     @Test
     public void wxEntry() throws Exception {
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()

@@ -33,7 +33,9 @@ public class SpotListFragmentTest {
         TestHost.setUp();
     }
 
-    /** First tab: 10 latest spots by the fix; a tap opens the spot page with that spot. */
+    /**
+     * First tab: 10 latest spots by the fix; a tap opens the spot page with that spot.
+     */
     @Test
     public void firstTabOpensSpot() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -47,7 +49,9 @@ public class SpotListFragmentTest {
         assertEquals("断桥残雪", ((DataEntity) next.getSerializableExtra("dataEntity")).getTitle());
     }
 
-    /** The list's end loads page 2, then no more requests; pull to refresh resets to page 1. */
+    /**
+     * The list's end loads page 2, then no more requests; pull to refresh resets to page 1.
+     */
     @Test
     public void pagingStopsAtLastPageAndRefreshResets() throws Exception {
         SpotListFragment f = host(SpotListFragment.newInstance(1));
@@ -70,14 +74,18 @@ public class SpotListFragmentTest {
         await(f.recyclerView, 10);
     }
 
-    /** Type -1 gives an empty answer: the hint shows. */
+    /**
+     * Type -1 gives an empty answer: the hint shows.
+     */
     @Test
     public void emptyHint() throws Exception {
         SpotListFragment f = host(SpotListFragment.newInstance(-1));
         TestHost.await(() -> f.tvHint.getVisibility() == View.VISIBLE);
     }
 
-    /** Without a fix nothing loads and locating retries; once a fix exists the list loads. */
+    /**
+     * Without a fix nothing loads and locating retries; once a fix exists the list loads.
+     */
     @Test
     public void retriesUntilFix() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
@@ -93,7 +101,9 @@ public class SpotListFragmentTest {
         await(f.recyclerView, 10);
     }
 
-    /** A given "lat,lon" lists nearby spots by distance from it, not from the device. */
+    /**
+     * A given "lat,lon" lists nearby spots by distance from it, not from the device.
+     */
     @Test
     public void nearbyGivenLatLon() throws Exception {
         SpotListFragment f = host(SpotListFragment.newInstance(0, "30.3180,120.1420"));
