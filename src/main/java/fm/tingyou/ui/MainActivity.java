@@ -1,6 +1,5 @@
 package fm.tingyou.ui;
 
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -95,14 +94,7 @@ public class MainActivity extends BaseActivity implements SearchDialogFragment.S
      */
     @OnClick(R.id.tv_main_search)
     void showSearchDialog() {
-        SearchDialogFragment sdf = new SearchDialogFragment();
-        Bundle bundle = new Bundle();
-        bundle.putFloat("x", toolbar.getX());
-        bundle.putFloat("y", toolbar.getY());
-        bundle.putString("word", tvMainSearch.getText().toString());
-        sdf.setArguments(bundle);
-        sdf.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialogTheme);
-        sdf.show(getFragmentManager(), "search dialog");
+        SearchDialogFragment.show(this, toolbar, tvMainSearch.getText().toString());
     }
 
     @Override

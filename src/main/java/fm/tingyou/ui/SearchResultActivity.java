@@ -1,6 +1,5 @@
 package fm.tingyou.ui;
 
-import android.app.DialogFragment;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -263,16 +262,7 @@ public class SearchResultActivity extends BaseActivity implements IToolbarView, 
 
     @Override
     public void showHistoryDialog() {
-        SearchDialogFragment sdf = new SearchDialogFragment();
-        Bundle bundle = new Bundle();
-        // The toolbar position and the current text are passed as fragment arguments, which the
-        // framework keeps when the fragment is recreated.
-        bundle.putFloat("x", toolbarMain.getX());
-        bundle.putFloat("y", toolbarMain.getY());
-        bundle.putString("word", etMainSearch.getText().toString());
-        sdf.setArguments(bundle);
-        sdf.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialogTheme);
-        sdf.show(getFragmentManager(), "search dialog");
+        SearchDialogFragment.show(this, toolbarMain, etMainSearch.getText().toString());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package fm.tingyou.ui.widget;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,6 +63,22 @@ public class SearchDialogFragment extends DialogFragment {
     private InputMethodManager imm;
     private String searchWord;
     private List<String> history;
+
+    /**
+     * Shows the dialog over the host's toolbar with the host's current word. The toolbar position
+     * and the word are passed as fragment arguments, which the framework keeps when the fragment
+     * is recreated.
+     */
+    public static void show(Activity host, View toolbar, String word) {
+        SearchDialogFragment sdf = new SearchDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putFloat("x", toolbar.getX());
+        bundle.putFloat("y", toolbar.getY());
+        bundle.putString("word", word);
+        sdf.setArguments(bundle);
+        sdf.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialogTheme);
+        sdf.show(host.getFragmentManager(), "search dialog");
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
