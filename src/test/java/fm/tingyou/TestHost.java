@@ -50,6 +50,10 @@ public final class TestHost {
         java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // As on a device, an error that RxJava hands to the main thread's handler crashes the app.
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+            throw new AssertionError("app crashed", e);
+        });
         if (audio != null) {
             audio.destroy();
             audio = null;

@@ -12,10 +12,12 @@ import fm.tingyou.R;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class BootActivity extends BaseActivity {
+    private Subscription subscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -29,8 +31,8 @@ public class BootActivity extends BaseActivity {
         setContentView(R.layout.activity_boot);
 
         // After a 4 second delay, open MainActivity on the main thread and close this screen; on
-        // error, only close it.
-        Observable.just(null).delay(4, TimeUnit.SECONDS)
+        // error, only close it. A recreated screen waits anew, so onDestroy cancels this wait.
+        subscription = Observable.just(null).delay(4, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -44,6 +46,12 @@ public class BootActivity extends BaseActivity {
                         BootActivity.this.finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscription.unsubscribe();
     }
 
     /**

@@ -93,7 +93,8 @@ public class SpotDetailActivity extends BaseActivity {
     private DataEntity dataEntity;
 
     /**
-     * Holds the bus subscription so onDestroy can drop it together with this screen.
+     * Holds the detail request and the bus subscription so onDestroy drops them together with
+     * this screen.
      */
     CompositeSubscription subscriptions;
     /**
@@ -215,7 +216,7 @@ public class SpotDetailActivity extends BaseActivity {
 
             // Playback and the nearby list both need the loaded detail, so they start only from
             // the success callback; a failure is only logged and the screen keeps the list data.
-            tingyouRetrofit.getSpotDetail(dataEntity.getTitle(), dataEntity.getPage_url())
+            subscriptions.add(tingyouRetrofit.getSpotDetail(dataEntity.getTitle(), dataEntity.getPage_url())
                     .subscribe(new Action1<SpotDetail>() {
                                    @Override
                                    public void call(SpotDetail spotDetail) {
@@ -229,7 +230,7 @@ public class SpotDetailActivity extends BaseActivity {
                                 public void call(Throwable throwable) {
                                     onError(throwable);
                                 }
-                            });
+                            }));
 
             // The extra transformation is applied only on API 17 and up; older devices get the
             // plain fitted, center-cropped cover.
@@ -267,7 +268,7 @@ public class SpotDetailActivity extends BaseActivity {
                     PlayingInfo info = (PlayingInfo) object;
                     // Progress only updates this screen when the event is for this spot's page;
                     // audio from another spot just resets the icon to play.
-                    if (pageUrl.equals(info.getPageUrl())) {
+                    if (pageUrl != null && pageUrl.equals(info.getPageUrl())) {
                         if (pbLoading.getVisibility() == View.VISIBLE) {
                             pbLoading.setVisibility(View.GONE);
                         }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,6 +91,19 @@ public class SearchTest {
         idle();
         assertFalse(d.isAdded());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * Job 7: the dialog open while the screen turns comes back on the new screen and searches there.
+     */
+    @Test
+    public void dialogAcrossRotation() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        open(c.get());
+        c.recreate();
+        idle();
+        send((DialogFragment) c.get().getFragmentManager().findFragmentByTag("search dialog"), "西湖");
+        assertEquals("西湖", ((TextView) c.get().findViewById(R.id.tv_main_search)).getText().toString());
     }
 
     /**

@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailActivityTest {
     private Application app;
+    private ActivityController<SpotDetailActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +48,8 @@ public class SpotDetailActivityTest {
                 + "',latlon:'30.2427,120.1486',distance:" + distance + "}", DataEntity.class);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         SpotDetailActivity.newInstance(list, e);
-        return Robolectric.buildActivity(SpotDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(SpotDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        return screen.get();
     }
 
     private static String text(Activity a, int id) {
@@ -132,5 +137,21 @@ public class SpotDetailActivityTest {
         shadowOf(app).checkActivities(true);
         click(a, R.id.tv_detail_distance);
         assertEquals(app.getString(R.string.map_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Closed before the detail arrives: no play command and no nearby list on the closed screen.
+     */
+    @Test
+    public void closedBeforeDetail() {
+        RxJavaHooks.setOnIOScheduler(s -> TestHost.clock); // asked only when time passes
+        try {
+            open("spot/1001", "a", 1);
+            screen.destroy();
+            TestHost.advance(1000);
+            assertNull(shadowOf(app).getNextStartedService());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 }

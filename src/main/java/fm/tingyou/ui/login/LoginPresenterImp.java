@@ -3,6 +3,7 @@ package fm.tingyou.ui.login;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orhanobut.logger.Logger;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -64,12 +65,12 @@ public class LoginPresenterImp implements ILoginPresenter {
                 view.countdownBtn();
             }
         };
-        api.getVerifyCode(1, phone).subscribe(subscriber);
+        mSubscription.add(api.getVerifyCode(1, phone).subscribe(subscriber));
     }
 
     @Override
     public void login(String phone, String authCode) {
-        api.login(phone, authCode).subscribe(getUserInfoSubscriber());
+        mSubscription.add(api.login(phone, authCode).subscribe(getUserInfoSubscriber()));
     }
 
     @Override
@@ -85,7 +86,7 @@ public class LoginPresenterImp implements ILoginPresenter {
                 String openid = data.get("openid");
                 String refresh_token = data.get("refresh_token");
                 view.showLoginDialog();
-                api.oauth2login(access_token,expires_in,refresh_token,openid,"wechat").subscribe(getUserInfoSubscriber());
+                mSubscription.add(api.oauth2login(access_token,expires_in,refresh_token,openid,"wechat").subscribe(getUserInfoSubscriber()));
             }
 
             @Override
@@ -114,16 +115,18 @@ public class LoginPresenterImp implements ILoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                // Only HttpException bodies are parsed, as the server's Error JSON, and only the
-                // message is logged. The view is not told of any failure here.
+                // The view is told of every failure. Only HttpException bodies are parsed, as the
+                // server's Error JSON, and only its message is logged; an empty or non-JSON body is
+                // skipped.
+                view.hideDialog(); view.onNetworkError(e);
                 if (e instanceof HttpException) {
                     HttpException httpException = (HttpException) e;
                     try {
                         Reader reader = httpException.response().errorBody().charStream();
                         fm.tingyou.model.Error error = new Gson().fromJson(reader, fm.tingyou.model.Error.class);
-                        Logger.d(error.getErrMsg());
+                        if (error != null) Logger.d(error.getErrMsg());
 
-                    } catch (IOException e1) {
+                    } catch (IOException | JsonParseException e1) {
                         e1.printStackTrace();
                     }
                 }

@@ -59,7 +59,7 @@ public class SpotListFragment extends BaseFragment {
 
     CompositeSubscription subscriptions = new CompositeSubscription();
 
-    private void refreshRv(int page) {
+    private void refreshRv(final int page) {
         SearchParams sp;
         // An explicit "latlon" argument takes precedence over the device location.
         if (latLon == null) {
@@ -131,6 +131,11 @@ public class SpotListFragment extends BaseFragment {
                     public void call(Throwable throwable) {
                         SpotListFragment.this.onNetworkError(throwable);
                         refreshLayout.finishRefresh();
+                        // A failed later page ends the load-more indicator and is asked for again.
+                        if (page > 1) {
+                            mPage = page - 1;
+                            refreshLayout.finishRefreshLoadMore();
+                        }
                     }
                 });
         subscriptions.add(subscription);
@@ -164,7 +169,7 @@ public class SpotListFragment extends BaseFragment {
     }
 
     private void setupBus(){
-        // Fires autoRefresh once, on the main thread. It is kept in subscriptions so onDestroy
+        // Fires autoRefresh once, on the main thread. It is kept in subscriptions so onDestroyView
         // cancels it if it is still pending.
         Subscription subscription = Observable.just(1)
                 .delay(300, TimeUnit.MILLISECONDS)
@@ -235,7 +240,7 @@ public class SpotListFragment extends BaseFragment {
     public void onChangeItems(List<DataEntity> models) {
         if (models != null) {
             // Page 1 replaces the contents and later pages append. Null models only end the
-            // refresh indicator.
+            // refresh and load-more indicators.
             if (mPage == 1) {
                 removeSameSpot(models);
                 adapter.clearItems();
@@ -247,6 +252,7 @@ public class SpotListFragment extends BaseFragment {
             }
         } else {
             refreshLayout.finishRefresh();
+            refreshLayout.finishRefreshLoadMore();
         }
         // The hint shows whenever the list is empty after an update, including after a null
         // result.
@@ -276,7 +282,8 @@ public class SpotListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the views are released here. Subscriptions live until onDestroy.
+        // Pending loads and refreshes go with the views; a new view starts its own in initData.
+        subscriptions.clear();
         ButterKnife.unbind(this);
     }
 

@@ -201,6 +201,11 @@ public class SearchDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        // A rotation dismisses the dialog from onDestroyView; this then runs once the fragment is
+        // detached, and the recreated fragment shows the dialog on the new screen.
+        if (getActivity() == null) {
+            return;
+        }
         hideInput();
 
         // If no search was made, MainActivity gets "" while other hosts get whatever was typed.

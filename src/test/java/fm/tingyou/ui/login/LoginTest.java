@@ -11,11 +11,16 @@ import android.support.design.widget.TextInputLayout;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import fm.tingyou.R;
 import fm.tingyou.TestHost;
+import fm.tingyou.server.TingyouServer;
 import fm.tingyou.ui.MainActivity;
 import fm.tingyou.utils.PreferencesUtil;
 import fm.tingyou.wxapi.WXEntryActivity;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,13 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest {
     private static final String PHONE = "13812345678";
     private Activity login;
+    private ActivityController<LoginActivity> screen;
 
     @Before
     public void setUp() throws Exception {
         TestHost.setUp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_login));
-        login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        login = screen.get();
     }
 
     /**
@@ -61,12 +73,66 @@ public class LoginTest {
         type(R.id.et_login_auth_code, code.equals("0000") ? "1111" : "0000");
         click(R.id.btn_login);
         TestHost.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("验证码错误")));
+        assertEquals(login.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals("", PreferencesUtil.getUserId(login));
         type(R.id.et_login_auth_code, code);
         click(R.id.btn_login);
         TestHost.await(() -> login.isFinishing());
         assertNotEquals("", PreferencesUtil.getUserId(login));
+    }
+
+    /**
+     * Job 9: an error answer with an empty body, as a gateway gives, is shown like any other.
+     */
+    @Test
+    public void emptyErrorBody() throws Exception {
+        int port = TestHost.server.getPort();
+        TestHost.server.stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        gateway.createContext("/", ex -> ex.sendResponseHeaders(502, -1));
+        gateway.start();
+        try {
+            type(R.id.et_login_phone, PHONE);
+            type(R.id.et_login_auth_code, "1234");
+            click(R.id.btn_login);
+            TestHost.await(() -> login.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            gateway.stop(0);
+            TestHost.server = TingyouServer.start(port);
+        }
+    }
+
+    /**
+     * Job 9: answers to a login or a failed code request that arrive after the screen is gone are
+     * dropped.
+     */
+    @Test
+    public void leavingDropsAnswers() throws Exception {
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate()); // answered on click, shown later
+        try {
+            type(R.id.et_login_phone, PHONE);
+            click(R.id.btn_login_get_auth_code);
+            type(R.id.et_login_auth_code, TestHost.server.lastCode(PHONE));
+            login.findViewById(R.id.btn_login).performClick();
+            screen.destroy();
+            seconds(2);
+            assertEquals("", PreferencesUtil.getUserId(login));
+            screen = Robolectric.buildActivity(LoginActivity.class).setup();
+            login = screen.get();
+            int port = TestHost.server.getPort();
+            TestHost.server.stop();
+            try {
+                type(R.id.et_login_phone, PHONE);
+                login.findViewById(R.id.btn_login_get_auth_code).performClick();
+                screen.destroy();
+                seconds(2);
+            } finally {
+                TestHost.server = TingyouServer.start(port);
+            }
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 
     /**

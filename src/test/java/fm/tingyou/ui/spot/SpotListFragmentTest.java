@@ -11,6 +11,7 @@ import android.widget.TextView;
 import fm.tingyou.R;
 import fm.tingyou.TestHost;
 import fm.tingyou.model.DataEntity;
+import fm.tingyou.server.TingyouServer;
 import fm.tingyou.ui.MainActivity;
 import fm.tingyou.ui.SpotDetailActivity;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import rx.plugins.RxJavaHooks;
 
@@ -50,12 +52,22 @@ public class SpotListFragmentTest {
     }
 
     /**
-     * The list's end loads page 2, then no more requests; pull to refresh resets to page 1.
+     * The list's end loads page 2, again after a failure, then no more requests; pull to refresh
+     * resets to page 1.
      */
     @Test
     public void pagingStopsAtLastPageAndRefreshResets() throws Exception {
         SpotListFragment f = host(SpotListFragment.newInstance(1));
         await(f.recyclerView, 10);
+        int port = TestHost.server.getPort();
+        TestHost.server.stop();
+        try {
+            f.recyclerView.scrollBy(0, 100000);
+            TestHost.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("get spot info error")));
+        } finally {
+            TestHost.server = TingyouServer.start(port);
+        }
+        f.recyclerView.scrollBy(0, -500);
         f.recyclerView.scrollBy(0, 100000);
         await(f.recyclerView, 11);
         assertEquals("龙井村 3.4KM", title(f.recyclerView, 10));
@@ -71,6 +83,18 @@ public class SpotListFragmentTest {
         assertEquals(0, requests[0]);
         assertEquals(11, f.recyclerView.getAdapter().getItemCount());
         f.refreshLayout.autoRefresh();
+        await(f.recyclerView, 10);
+    }
+
+    /**
+     * A view taken down while its refresh is pending (a tab out of reach) loads again once back.
+     */
+    @Test
+    public void viewDownWhileLoading() throws Exception {
+        SpotListFragment f = host(SpotListFragment.newInstance(1));
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        TestHost.advance(1000);
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
         await(f.recyclerView, 10);
     }
 
