@@ -5,18 +5,18 @@ package fm.tingyou.model;
  */
 public class PlayInfo {
     private final String title;
-    private final String covor;
+    private final String cover;
 
-    public PlayInfo(String title, String covor) {
+    public PlayInfo(String title, String cover) {
         this.title = title;
-        this.covor = covor;
+        this.cover = cover;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getCovor() {
-        return covor;
+    public String getCover() {
+        return cover;
     }
 }

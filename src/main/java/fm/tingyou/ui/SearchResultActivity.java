@@ -141,9 +141,9 @@ public class SearchResultActivity extends BaseActivity implements IToolbarView, 
     }
 
     @Override
-    public void addSpot(final List<DataEntity> data, boolean hasMore, final int mPage) {
+    public void addSpot(final List<DataEntity> data, boolean hasMore, final int page) {
         // Page 1 starts a new result list, so old items are cleared; later pages append.
-        if (mPage == 1) {
+        if (page == 1) {
             adapter.clearItems();
         }
         adapter.addItems(data);

@@ -158,8 +158,8 @@ public class SpotDetailActivity extends BaseActivity {
             int progress;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) progress = i;
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+                if (fromUser) progress = value;
             }
 
             @Override
@@ -272,20 +272,20 @@ public class SpotDetailActivity extends BaseActivity {
                         if (pbLoading.getVisibility() == View.VISIBLE) {
                             pbLoading.setVisibility(View.GONE);
                         }
-                        // x is the current position and y the total, both in seconds; e.g. x = 125
-                        // shows "02:05". Past 99 minutes the minutes field grows to three digits.
-                        int x = info.getPoint().x;
-                        int y = info.getPoint().y;
-                        int currentMin = x / 60;
-                        int currentSec = x % 60;
-                        int totalMin = y / 60;
-                        int totalSec = y % 60;
+                        // The point holds the current position and the total, both in seconds; e.g.
+                        // 125 shows "02:05". Past 99 minutes the minutes field grows to three digits.
+                        int current = info.getPoint().x;
+                        int total = info.getPoint().y;
+                        int currentMin = current / 60;
+                        int currentSec = current % 60;
+                        int totalMin = total / 60;
+                        int totalSec = total % 60;
                         tvDetailCurrentTime.setText(String.format("%02d:%02d", currentMin, currentSec));
                         tvDetailTotalTime.setText(String.format("%02d:%02d", totalMin, totalSec));
                         if (!isTouch) {
-                            seekBar.setProgress(x);
+                            seekBar.setProgress(current);
                         }
-                        seekBar.setMax(y);
+                        seekBar.setMax(total);
                     } else {
                         ivPause.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
                     }
@@ -475,9 +475,9 @@ public class SpotDetailActivity extends BaseActivity {
         if (spotDetail != null) {
             // Prefers the image text and falls back to the plain content when it is null or empty.
             if (TextUtils.isEmpty(spotDetail.getImage_text())) {
-                TextActivity.lanuch(this, spotDetail.getContent(), dataEntity.getTitle());
+                TextActivity.launch(this, spotDetail.getContent(), dataEntity.getTitle());
             } else {
-                TextActivity.lanuch(this, spotDetail.getImage_text(), dataEntity.getTitle());
+                TextActivity.launch(this, spotDetail.getImage_text(), dataEntity.getTitle());
             }
         } else {
             Toast.makeText(this, R.string.no_ready, Toast.LENGTH_SHORT).show();

@@ -11,14 +11,14 @@ public class TYUtil {
      */
     public static Double[] getLatLon(String location) {
         String[] ll = location.split(",");
-        Double[] lotLon;
+        Double[] latLon;
         try {
-            lotLon = new Double[]{Double.parseDouble(ll[0]), Double.parseDouble(ll[1])};
+            latLon = new Double[]{Double.parseDouble(ll[0]), Double.parseDouble(ll[1])};
         } catch (Exception e) {
             Logger.e(e, "getLatLon error");
-            lotLon = new Double[]{0.0, 0.0};
+            latLon = new Double[]{0.0, 0.0};
         }
-        return lotLon;
+        return latLon;
     }
 
 

@@ -41,7 +41,7 @@ public class ControlBarPresenterImp implements IControlBarPresenter {
                         if (event instanceof PlayInfo) {
                             //接收来自audioService的PlayInfo对象
                             PlayInfo info = (PlayInfo) event;
-                            controlBarView.showInfo(info.getTitle(), info.getCovor());
+                            controlBarView.showInfo(info.getTitle(), info.getCover());
 
                         } else if (event instanceof Integer) {
                             //收到状态码时显示播放状态
@@ -68,7 +68,7 @@ public class ControlBarPresenterImp implements IControlBarPresenter {
         if (audioService != null) {
             if (audioService.getPlayInfo() != null) {
                 PlayInfo playInfo = audioService.getPlayInfo();
-                controlBarView.showInfo(playInfo.getTitle(), playInfo.getCovor());
+                controlBarView.showInfo(playInfo.getTitle(), playInfo.getCover());
             }
 
             controlBarView.setPlaying(audioService.isPlaying());

@@ -98,8 +98,8 @@ public class ControlFragment extends Fragment implements IControlBarView {
 
             if (cover != null) {
                 //封面图
-                String mCovorUrl = TYUtil.convertCoverUrl(cover, 40, 40, getActivity());
-                Picasso.with(getActivity()).load(mCovorUrl)
+                String coverUrl = TYUtil.convertCoverUrl(cover, 40, 40, getActivity());
+                Picasso.with(getActivity()).load(coverUrl)
                         .fit()
                         .centerCrop()
                         .into(ivControlAvatar);

@@ -4,7 +4,7 @@ package fm.tingyou.ui.login;
  * Callbacks the login presenter uses to drive dialogs, field errors and the resend countdown.
  */
 public interface ILoginView {
-    void setBtnAuthCode(boolean bePressed);
+    void setBtnAuthCode(boolean enabled);
 
     void showBottomLayout(boolean show);
 

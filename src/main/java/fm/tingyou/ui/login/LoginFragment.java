@@ -86,11 +86,11 @@ public class LoginFragment extends Fragment implements ILoginView {
                 // The gap between the root height and this view's height grows when a soft
                 // keyboard shrinks the view. The 400 threshold is in raw pixels, not dp, so the
                 // cutoff depends on screen density.
-                int mHeight = view.getRootView().getHeight() - view.getHeight();
+                int heightDiff = view.getRootView().getHeight() - view.getHeight();
 
-                if (preHeight != mHeight) {
-                    preHeight = mHeight;
-                    if (mHeight > 400) { //mHeight大于400时是键盘显示，此时隐藏登录方式
+                if (preHeight != heightDiff) {
+                    preHeight = heightDiff;
+                    if (heightDiff > 400) { //heightDiff大于400时是键盘显示，此时隐藏登录方式
                         showBottomLayout(false);
                     } else {
                         showBottomLayout(true);
@@ -159,11 +159,11 @@ public class LoginFragment extends Fragment implements ILoginView {
     }
 
     @Override
-    public void setBtnAuthCode(boolean bePressed) {
-        btnLoginGetAuthCode.setEnabled(bePressed);
+    public void setBtnAuthCode(boolean enabled) {
+        btnLoginGetAuthCode.setEnabled(enabled);
         // Enabled shows the primary colour and disabled shows grey. The text colour follows the
         // enabled state.
-        btnLoginGetAuthCode.setTextColor(getResources().getColor(bePressed ? R.color.colorPrimary : R.color.text_grey));
+        btnLoginGetAuthCode.setTextColor(getResources().getColor(enabled ? R.color.colorPrimary : R.color.text_grey));
     }
 
     @Override

@@ -8,9 +8,10 @@ import java.util.List;
 
 public interface IToolbarView {
     /**
-     * Shows found spots; pagination tells whether they extend the list or start a new one.
+     * Shows found spots; page 1 starts a new list and later pages extend it. hasMore tells
+     * whether another page can be loaded.
      */
-    void addSpot(List<DataEntity> spots, boolean pagination, int actionButtonColor);
+    void addSpot(List<DataEntity> spots, boolean hasMore, int page);
 
     void onError(Throwable error);
 
@@ -18,7 +19,7 @@ public interface IToolbarView {
 
     void hideInput();
 
-    void showHistory(boolean b);
+    void showHistory(boolean visible);
 
     void initHistoryRv(List<String> history);
 

@@ -19,16 +19,16 @@ public class PictureFragment extends BaseFragment {
 
     private static final String URL = "URL";
 
-    private int mUrl;
+    private int mImageRes;
     private ImageView view;
 
     /**
      * The value goes into the arguments bundle so the fragment can be recreated with it.
      */
-    public static PictureFragment newInstance(int url) {
+    public static PictureFragment newInstance(int imageRes) {
         PictureFragment fragment = new PictureFragment();
         Bundle args = new Bundle();
-        args.putInt(URL, url);
+        args.putInt(URL, imageRes);
         fragment.setArguments(args);
         return fragment;
     }
@@ -40,8 +40,8 @@ public class PictureFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Without arguments mUrl stays 0.
-            mUrl = getArguments().getInt(URL);
+            // Without arguments mImageRes stays 0.
+            mImageRes = getArguments().getInt(URL);
         }
     }
 
@@ -60,7 +60,7 @@ public class PictureFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         view = (ImageView) inflater.inflate(R.layout.item_banner, container, false);
         // fit() waits until the view is measured, then scales the image to its size.
-        Picasso.with(getContext()).load(mUrl).fit().into(view);
+        Picasso.with(getContext()).load(mImageRes).fit().into(view);
         return view;
     }
 }

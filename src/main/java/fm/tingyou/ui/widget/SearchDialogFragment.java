@@ -261,11 +261,11 @@ public class SearchDialogFragment extends DialogFragment {
         iat.setParameter("domain", "poi");
         iat.setListener(new RecognizerDialogListener() {
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
-                // Results are appended as they arrive; the search runs only once the flag b is
-                // set, on the accumulated text.
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
+                // Results are appended as they arrive; the search runs only once the last one is
+                // in, on the accumulated text.
                 etMainSearch.getText().append(recognizerResult.getResultString());
-                if (b) {
+                if (isLast) {
                     search(etMainSearch.getText().toString());
                 }
             }

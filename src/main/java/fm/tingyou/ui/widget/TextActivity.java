@@ -18,7 +18,7 @@ public class TextActivity extends BaseActivity {
     private static final String TEXT = "text";
     private static final String TITLE = "title";
 
-    public static void lanuch(Context context, String text, String title) {
+    public static void launch(Context context, String text, String title) {
         Intent intent = new Intent(context, TextActivity.class);
         intent.putExtra(TEXT, text);
         intent.putExtra(TITLE, title);
