@@ -1,6 +1,7 @@
 package fm.tingyou.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,8 +26,7 @@ public class BootActivity extends BaseActivity {
         // super.onCreate() and setContentView().
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // -1 is 0xFFFFFFFF, an opaque white background.
-        getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boot);
 

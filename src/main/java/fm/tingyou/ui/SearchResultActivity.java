@@ -2,6 +2,7 @@ package fm.tingyou.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -218,7 +219,7 @@ public class SearchResultActivity extends BaseActivity implements IToolbarView, 
         @Override
         public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // Fills the whole list background white before the dividers are drawn.
-            c.drawColor(0xffffffff);
+            c.drawColor(Color.WHITE);
             // For example, a width of 1080 with startX 48 draws from 48 to 1032.
             int stopX = parent.getWidth() - startX;
             for (int i = 0; i < parent.getChildCount(); i++) {

@@ -49,7 +49,6 @@ import fm.tingyou.utils.PicassoTransformation;
 
 import java.net.URISyntaxException;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
@@ -234,7 +233,7 @@ public class SpotDetailActivity extends BaseActivity {
 
             // The extra transformation is applied only on API 17 and up; older devices get the
             // plain fitted, center-cropped cover.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Picasso.with(this)
                         .load(dataEntity.getCover())
                         .fit()
@@ -249,8 +248,7 @@ public class SpotDetailActivity extends BaseActivity {
                         .into(ivDetailMain);
             }
             // ARGB 0x4d000000 is black at alpha 77 of 255, about 30%, drawn over the cover.
-            final ColorDrawable drawable = new ColorDrawable(0x4d000000);
-            ivDetailMain.setForeground(drawable);
+            ivDetailMain.setForeground(new ColorDrawable(0x4d000000));
 
         } else {
             Logger.e("null data");
@@ -260,7 +258,7 @@ public class SpotDetailActivity extends BaseActivity {
 
     private void initBus() {
         // Bus events are handled on the main thread because every branch touches views.
-        Subscription subscribe = AudioService.bus.toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        subscriptions.add(AudioService.bus.toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object object) {
                 if (object instanceof PlayingInfo) {
@@ -314,8 +312,7 @@ public class SpotDetailActivity extends BaseActivity {
             public void call(Throwable throwable) {
                 Logger.e(throwable, "call: bus error");
             }
-        });
-        subscriptions.add(subscribe);
+        }));
     }
 
     private void showNearby() {

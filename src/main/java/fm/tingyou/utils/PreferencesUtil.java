@@ -58,7 +58,6 @@ public class PreferencesUtil {
     public static String getUserId(Context context) {
         SharedPreferences sp = context.getSharedPreferences(TINGYOU, Context.MODE_PRIVATE);
         // Returns "" when no id has been stored.
-        String userId = sp.getString(USER_ID, "");
-        return userId;
+        return sp.getString(USER_ID, "");
     }
 }
