@@ -51,7 +51,7 @@ public class SearchTest {
     }
 
     /**
-     * Job 7: a word sent from the dialog opened on the main screen opens the results for it and
+     * A word sent from the dialog opened on the main screen opens the results for it and
      * stays in the main screen's box, whose hint shows on its white before that.
      */
     @Test
@@ -66,7 +66,7 @@ public class SearchTest {
     }
 
     /**
-     * Job 7: refused words, history of 5 without repeats, history tap, speech, dismiss.
+     * Refused words, history of 5 without repeats, history tap, speech, dismiss.
      */
     @Test
     public void dialogRules() {
@@ -94,7 +94,7 @@ public class SearchTest {
     }
 
     /**
-     * Job 7: the dialog open while the screen turns comes back on the new screen and searches there.
+     * The dialog open while the screen turns comes back on the new screen and searches there.
      */
     @Test
     public void dialogAcrossRotation() {
@@ -107,7 +107,7 @@ public class SearchTest {
     }
 
     /**
-     * Job 8: results by keyword, load more, refresh, history before; the dialog searches here; error toast.
+     * Results by keyword, load more, refresh, history before; the dialog searches here; error toast.
      */
     @Test
     public void results() throws Exception {

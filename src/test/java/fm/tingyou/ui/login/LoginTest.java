@@ -55,7 +55,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 9: code request with its 60 s countdown, then login stores the user id and closes.
+     * Code request with its 60 s countdown, then login stores the user id and closes.
      */
     @Test
     public void phoneLogin() throws Exception {
@@ -83,7 +83,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 9: an error answer with an empty body, as a gateway gives, is shown like any other.
+     * An error answer with an empty body, as a gateway gives, is shown like any other.
      */
     @Test
     public void emptyErrorBody() throws Exception {
@@ -104,7 +104,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 9: answers to a login or a failed code request that arrive after the screen is gone are
+     * Answers to a login or a failed code request that arrive after the screen is gone are
      * dropped.
      */
     @Test
@@ -136,7 +136,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 9: a short phone, a code not of 4 digits, and get-code with a non-mobile number are refused.
+     * A short phone, a code not of 4 digits, and get-code with a non-mobile number are refused.
      */
     @Test
     public void phoneChecks() {
@@ -160,7 +160,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 10: WeChat login with a WeChat account stores the user id and closes; without one nothing.
+     * WeChat login with a WeChat account stores the user id and closes; without one nothing.
      */
     @Test
     public void wechatLogin() throws Exception {
@@ -177,7 +177,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 11: WeChat's callback screen is exported in the manifest and finishes at once.
+     * WeChat's callback screen is exported in the manifest and finishes at once.
      */
     @Test
     public void wxEntry() throws Exception {
