@@ -82,6 +82,7 @@ public class SpotListFragmentTest {
         RxJavaHooks.setOnIOScheduler(null);
         assertEquals(0, requests[0]);
         assertEquals(11, f.recyclerView.getAdapter().getItemCount());
+        f.recyclerView.scrollBy(0, -100000);
         f.refreshLayout.autoRefresh();
         await(f.recyclerView, 10);
     }
